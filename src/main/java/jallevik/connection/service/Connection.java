@@ -1,0 +1,6 @@
+package jallevik.connection.service;
+
+public interface Connection {
+
+	boolean sendData(final String data);
+}
