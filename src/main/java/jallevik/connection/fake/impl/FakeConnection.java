@@ -36,13 +36,10 @@ public class FakeConnection implements Connection, Pojo {
 			result = this.doSendData(data);
 		} else {
 			try {
-				final Object[] paramArrayOfObject = new Object[1];
-				paramArrayOfObject[0] = data;
-
 				// This id must match the one looked up in setInstanceManager, or calls are never
 				// intercepted.
 				this.instanceManager.onEntry(this,
-						"sendData$java_lang_String", paramArrayOfObject);
+						"sendData$java_lang_String", new Object[] { data });
 
 				result = this.doSendData(data);
 
