@@ -45,11 +45,11 @@ public class FakeConnection implements Connection, Pojo {
 
 				this.instanceManager.onExit(this,
 						"sendData$java_lang_String", new Boolean(result));
-			} catch (final Throwable localThrowable) {
+			} catch (final Throwable throwable) {
 				this.instanceManager.onError(this,
-						"sendData$java_lang_String", localThrowable);
+						"sendData$java_lang_String", throwable);
 				// The manager is told of the failure, then the caller still receives it.
-				throw localThrowable;
+				throw throwable;
 			}
 		}
 
